@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +23,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.facebook.CallbackManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -185,6 +186,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     static final int RC_REQUEST = 10003;
 
     public static IabHelper mHelper = null;
+    IabBroadcastReceiver mBroadcastReceiver;
 
     public static String[] ITEM_CODE = { "sokoban_gold_3000","sokoban_gold_5000","sokoban_gold_10000","sokoban_gold_30000", "sokoban_gold_50000", "sokoban_gold_100000"};
     private static void chargeResult(int nKind)
@@ -507,6 +509,9 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             public void onIabSetupFinished(IabResult result)
             {
                 if (!result.isSuccess()) { return; }
+                mBroadcastReceiver = new IabBroadcastReceiver(sokoban.this);
+                IntentFilter filter = new IntentFilter(IabBroadcastReceiver.ACTION);
+                if (Build.VERSION.SDK_INT >= 33) registerReceiver(mBroadcastReceiver, filter, RECEIVER_EXPORTED); else registerReceiver(mBroadcastReceiver, filter);
                 try {
                     List<String> additionalSkuList = new ArrayList<>();
                     for (int i = 0; i < ITEM_CODE.length; i++)
@@ -603,6 +608,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     protected void onDestroy() {
         if(myAdmob!=null) myAdmob.destroy();
         if (mHelper != null) {
+            if (mBroadcastReceiver != null) unregisterReceiver(mBroadcastReceiver);
             try {
                 mHelper.dispose();
             } catch (IabHelper.IabAsyncInProgressException e) { e.printStackTrace();}
@@ -1278,6 +1284,9 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
 
         @Override
         public void onInvitationReceived(@NonNull Invitation invitation) {
+            mIncomingInvitationId = invitation.getInvitationId();
+            mJniMsg[0] = J_INVITE;
+            doneGooPlayMessage(mJniMsg);
         }
 
         @Override
@@ -1725,7 +1734,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                         hidemidAd();
                         break;
                     case MSG_SHOWAD:
-                        PinkiePie.DianePie();
+                        showAd();
                         break;
                     case MSG_HIDEAD:
                         hideAd();
