@@ -43,6 +43,7 @@ public final class Host {
         RewardServer.reset();
         com.google.android.gms.games.RealTimeMultiplayerClient.reset();
         com.google.android.gms.games.GamesService.reset();
+        Store.reset();
         ReflectionHelpers.setStaticField(sokoban.class, "isSecondResume", false);
         ReflectionHelpers.setStaticField(sokoban.class, "waitDialog", null);
     }

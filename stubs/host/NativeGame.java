@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native game libMyGame (not in this repository): a Robolectric shadow of sokoban
- * that replaces the static block's System.loadLibrary and the native methods. Each call that
+ * that replaces the native methods (Robolectric makes the static block's System.loadLibrary a no-op). Each call that
  * reaches the game is kept, in order, as "name(arguments)"; a byte[] is kept as Arrays.toString.
  */
 package host;
@@ -27,10 +27,6 @@ public class NativeGame extends ShadowActivity {
             text.append(args[i] instanceof byte[] ? Arrays.toString((byte[]) args[i]) : String.valueOf(args[i]));
         }
         calls.add(text.append(')').toString());
-    }
-
-    @Implementation
-    protected static void __staticInitializer__() {
     }
 
     @Implementation

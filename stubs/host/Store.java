@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -71,7 +72,7 @@ public final class Store extends IInAppBillingService.Stub {
     static Instrumentation.ActivityResult answer(Intent intent) {
         if (!BUY.equals(intent.getAction())) return null;
         if (!pay) return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
-        String sku = intent.getStringExtra("sku");
+        String sku = intent.getData().getSchemeSpecificPart();
         return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", json(own(sku), sku)));
     }
@@ -104,10 +105,9 @@ public final class Store extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        Intent screen = new Intent(BUY).setPackage(PKG).putExtra("sku", sku);
+        Intent screen = new Intent(BUY, Uri.fromParts("sku", sku, null)).setPackage(PKG);
         Bundle bundle = response(0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, screen,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, screen, PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 

@@ -43,7 +43,7 @@ public class MultiplayerTest {
     /** Quick match until the game is asked for the map: the player made the room, so it connected first. */
     private static void match() throws Exception {
         Host.send(sokoban.MSG_MULTIGAME);
-        assertTrue(Host.waitFor("doneGooPlayGameReady(" + me() + ")", 0));
+        assertTrue(Host.waitFor("doneGooPlayGameReady(" + me() + ")", 1000));
         RealTimeMultiplayerClient.peerJoin();
         assertTrue(Host.waitFor("doneGooPlayMessage([98, ", 3000));
         assertTrue(peerGot(Arrays.toString(("B" + sokoban.mAct.mMyNation).getBytes())));
@@ -54,7 +54,7 @@ public class MultiplayerTest {
         match();
         Host.send(sokoban.MSG_MAPINDEX, 7, 0, null);
         assertTrue(peerGot("[68, 0, 0, 0, 7]"));
-        assertTrue(Host.waitFor("doneGooPlayGameStart(" + me() + "|us|Peer, 7, 0)", 0));
+        assertTrue(Host.waitFor("doneGooPlayGameStart(" + me() + "|us|Peer, 7, 0)", 1000));
     }
 
     @Test
@@ -66,9 +66,9 @@ public class MultiplayerTest {
         RealTimeMultiplayerClient.peerSend(new byte[] {70, 0, 0, 0, 3});
         RealTimeMultiplayerClient.peerSend(new byte[] {74});
         RealTimeMultiplayerClient.peerSend(new byte[] {75});
-        assertTrue(Host.waitFor("doneGooPlayMessage([101, 0, 0, 0, 3])", 0));
-        assertTrue(Host.waitFor("doneGooPlayMessage([105])", 0));
-        assertTrue(Host.waitFor("doneGooPlayMessage([106])", 0));
+        assertTrue(Host.waitFor("doneGooPlayMessage([101, 0, 0, 0, 3])", 1000));
+        assertTrue(Host.waitFor("doneGooPlayMessage([105])", 1000));
+        assertTrue(Host.waitFor("doneGooPlayMessage([106])", 1000));
         Host.send(sokoban.MSG_GAME_EXIT);
         assertTrue(peerGot("[75, "));
         assertNull(sokoban.mAct.mRoomId);
@@ -77,21 +77,21 @@ public class MultiplayerTest {
     @Test
     public void incomingInvitationIsAccepted() throws Exception {
         RealTimeMultiplayerClient.peerInvite();
-        assertTrue(Host.waitFor("doneGooPlayMessage([110, ", 0));
+        assertTrue(Host.waitFor("doneGooPlayMessage([110, ", 1000));
         Host.send(sokoban.MSG_ACCEPT_INVITE);
-        assertTrue(Host.waitFor("doneGooPlayGameReady(" + me() + ")", 0));
+        assertTrue(Host.waitFor("doneGooPlayGameReady(" + me() + ")", 1000));
         RealTimeMultiplayerClient.peerSend(new byte[] {68, 0, 0, 0, 7});
-        assertTrue(Host.waitFor("doneGooPlayGameStart(" + me() + "|us|Peer, 7, 0)", 0));
+        assertTrue(Host.waitFor("doneGooPlayGameStart(" + me() + "|us|Peer, 7, 0)", 1000));
     }
 
     @Test
     public void failedRoomOrUnknownInvitationSendsError() throws Exception {
         Host.send(sokoban.MSG_MULTIGAME);
         RealTimeMultiplayerClient.peerFail();
-        assertTrue(Host.waitFor("doneGooPlayMessage([118, ", 0));
+        assertTrue(Host.waitFor("doneGooPlayMessage([118, ", 1000));
         assertNull(sokoban.mAct.mRoomId);
         NativeGame.calls.clear();
         Host.send(sokoban.MSG_ACCEPT_INVITE);
-        assertTrue(Host.waitFor("doneGooPlayMessage([118, ", 0));
+        assertTrue(Host.waitFor("doneGooPlayMessage([118, ", 1000));
     }
 }

@@ -52,6 +52,8 @@ public class PlayGamesTest {
         Host.send(sokoban.MSG_GOOLOGOUT);
         assertEquals("112, 0", goo());
         assertNull(GoogleSignIn.getLastSignedInAccount(sokoban.mAct));
+        Host.send(sokoban.MSG_GOOLOGIN);
+        assertEquals("112, 1", goo());
     }
 
     @Test

@@ -18,7 +18,6 @@ public final class GamesService {
     public static final String ACCOUNT = "googleSignInAccount";
     public static final String LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
     public static final String ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
-    public static final GoogleSignInAccount PLAYER = player();
     public static GoogleSignInAccount account;
     public static boolean closeSignIn;
     public static final Map<String, Long> scores = new HashMap<>();
@@ -55,11 +54,11 @@ public final class GamesService {
                 new Snapshot(name, otherTime, otherText.getBytes())});
     }
 
-    /** The sign-in screen gives the player's account unless closeSignIn; the Play Games screens are closed. */
+    /** The sign-in screen gives the player's account (a new object, as parcelled) unless closeSignIn; the Play Games screens are closed. */
     public static Instrumentation.ActivityResult answer(Intent intent) {
         String action = intent.getAction();
         if (SIGN_IN.equals(action) && !closeSignIn) {
-            return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().putExtra(ACCOUNT, PLAYER));
+            return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().putExtra(ACCOUNT, player()));
         }
         boolean ours = SIGN_IN.equals(action) || LEADERBOARDS.equals(action) || ACHIEVEMENTS.equals(action);
         return ours ? new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null) : null;
