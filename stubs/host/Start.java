@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.evvolia.sokoban.sokoban;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
@@ -23,12 +24,14 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 public class Start {
     public static void main(String[] args) {
@@ -49,6 +52,10 @@ public class Start {
                 if (key.startsWith("reward.")) RewardServer.grant(key.substring(7), Integer.parseInt(System.getProperty(key)));
             }
             RewardServer.start();
+            // -Dlocale=ko-KR and -Dcountry=kr set the locale and the network country that the launch reads.
+            Locale.setDefault(Locale.forLanguageTag(System.getProperty("locale", "en-US")));
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                    .setNetworkCountryIso(System.getProperty("country", ""));
             ActivityController<sokoban> controller = Host.launch();
             Host.pass(300);
             report();
@@ -57,7 +64,7 @@ public class Start {
                 String[] words = line.trim().split("\\s+", 4);
                 if (words[0].isEmpty()) continue;
                 System.out.println("> " + line.trim());
-                // --- The other player (issue 5): "peer join|invite|fail|quiet|got", "peer send BYTE..." ---
+                // --- The other player (issue 5) ---
                 if (words[0].equals("peer")) {
                     try {
                         peer(line.trim().split("\\s+"));
@@ -92,7 +99,7 @@ public class Start {
                 case "fail" -> RealTimeMultiplayerClient.peerFail();
                 case "quiet" -> RealTimeMultiplayerClient.peerQuiet = true;
                 case "got" -> {
-                    for (byte[] m : RealTimeMultiplayerClient.peerGot) System.out.println("peer got " + java.util.Arrays.toString(m));
+                    RealTimeMultiplayerClient.peerGot.forEach(m -> System.out.println("peer got " + java.util.Arrays.toString(m)));
                     RealTimeMultiplayerClient.peerGot.clear();
                 }
                 case "send" -> {
@@ -100,7 +107,7 @@ public class Start {
                     for (int i = 2; i < w.length; i++) m[i - 2] = (byte) Integer.parseInt(w[i]);
                     RealTimeMultiplayerClient.peerSend(m);
                 }
-                default -> System.out.println("peer join | send BYTE... | invite | fail | quiet | got");
+                default -> System.out.println("peer join|send BYTE...|invite|fail|quiet|got");
             }
         }
         // --- end of the peer's block ---

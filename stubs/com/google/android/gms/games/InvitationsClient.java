@@ -1,7 +1,4 @@
-/*
- * Stand-in for Google Play Games' InvitationsClient (not served here): keeps the registered
- * callback and the peer's pending invitation (RealTimeMultiplayerClient.peerInvite sends one).
- */
+/* Stand-in for Google Play Games' InvitationsClient (not served here): the callback and the peer's invitation. */
 package com.google.android.gms.games;
 
 import android.content.Intent;

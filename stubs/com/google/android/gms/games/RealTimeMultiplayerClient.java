@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play Games' RealTimeMultiplayerClient (not served here): one room on this
- * device. The other player, the peer (nation "us", name "Peer"), is played through the static
- * peer calls, which the tests and the start make. Callbacks and messages arrive on the main looper.
+ * Stand-in for Google Play Games' RealTimeMultiplayerClient (not served here): one room. The other
+ * player, the peer ("us", "Peer"), is played through the static peer calls (tests, the start).
+ * Callbacks and messages arrive on the main looper.
  */
 package com.google.android.gms.games;
 
@@ -26,12 +26,12 @@ import java.util.List;
 
 public class RealTimeMultiplayerClient {
     static final String SELECT = "com.google.android.gms.games.SHOW_SELECT_OPPONENTS";
-    static final int FAILED = 7000;
+    static final int OK = GamesCallbackStatusCodes.OK, FAILED = 7000;
     static final Participant PEER = new Participant("peer", "Peer");
     static final List<String> PEERS = List.of(PEER.getParticipantId());
-    /** What the peer was sent, in order (touched on the main looper only). */
+    /** What the peer was sent (main looper only). */
     public static final List<byte[]> peerGot = new ArrayList<>();
-    /** Set: the peer answers nothing more (no nation, no ping). */
+    /** Set: the peer answers neither nations nor pings. */
     public static boolean peerQuiet;
     static volatile Room room;
     static RoomConfig config;
@@ -60,7 +60,7 @@ public class RealTimeMultiplayerClient {
 
     public Task<Void> create(RoomConfig c) {
         Room r = open(c, me);
-        post(() -> c.update.onRoomCreated(GamesCallbackStatusCodes.OK, r));
+        post(() -> c.update.onRoomCreated(OK, r));
         return Tasks.forResult(null);
     }
 
@@ -73,7 +73,7 @@ public class RealTimeMultiplayerClient {
             InvitationsClient.pending = null;
             Room r = open(c, PEER, me);
             post(() -> {
-                c.update.onJoinedRoom(GamesCallbackStatusCodes.OK, r);
+                c.update.onJoinedRoom(OK, r);
                 connect(r);
             });
         }
@@ -82,11 +82,10 @@ public class RealTimeMultiplayerClient {
 
     public Task<Void> leave(RoomConfig c, String roomId) {
         room = null;
-        post(() -> c.update.onLeftRoom(GamesCallbackStatusCodes.OK, roomId));
+        post(() -> c.update.onLeftRoom(OK, roomId));
         return Tasks.forResult(null);
     }
 
-    /** The only other participant is the peer: it gets the message. */
     public Task<Integer> sendReliableMessage(byte[] data, String roomId, String participantId, Object callback) {
         byte[] copy = data.clone();
         post(() -> {
@@ -109,7 +108,7 @@ public class RealTimeMultiplayerClient {
     static void connect(Room r) {
         config.status.onConnectedToRoom(r);
         config.status.onPeersConnected(r, PEERS);
-        config.update.onRoomConnected(GamesCallbackStatusCodes.OK, r);
+        config.update.onRoomConnected(OK, r);
     }
 
     /** The peer joins the open room and connects. */
@@ -124,7 +123,7 @@ public class RealTimeMultiplayerClient {
         });
     }
 
-    /** The peer sends the player a message (when both are in the room). */
+    /** The peer sends the player a message. */
     public static void peerSend(byte[] data) {
         post(() -> {
             if (room != null && room.getParticipant(PEER.getParticipantId()) != null)
@@ -149,7 +148,7 @@ public class RealTimeMultiplayerClient {
         });
     }
 
-    /** The screens: select-players picks the peer; the inbox gives its pending invitation. */
+    /** Screens: select-players picks the peer; the inbox gives its invitation. */
     public static ActivityResult answer(Intent intent) {
         if (SELECT.equals(intent.getAction()))
             return new ActivityResult(Activity.RESULT_OK, new Intent()

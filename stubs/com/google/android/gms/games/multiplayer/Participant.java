@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' Participant (not served here): a player in a room, its id being the player id. */
+/* Stand-in for Google Play Games' Participant (not served here): a joined player; its id is the player id. */
 package com.google.android.gms.games.multiplayer;
 
 public class Participant {
@@ -19,7 +19,6 @@ public class Participant {
         return name;
     }
 
-    /** Only joined participants are kept in a room here. */
     public int getStatus() {
         return STATUS_JOINED;
     }

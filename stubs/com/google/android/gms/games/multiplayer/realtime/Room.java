@@ -23,8 +23,7 @@ public class Room {
     }
 
     public String getParticipantId(String playerId) {
-        Participant p = getParticipant(playerId);
-        return p == null ? null : p.getParticipantId();
+        return getParticipant(playerId) == null ? null : playerId;
     }
 
     public Participant getParticipant(String participantId) {

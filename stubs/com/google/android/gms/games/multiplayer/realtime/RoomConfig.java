@@ -1,12 +1,10 @@
 /*
  * Stand-in for Google Play Games' RoomConfig (not served here): the callbacks and the invitation to
- * accept. Invitees and auto-match criteria are taken but not kept: the peer is the only other player.
+ * accept. Invitees and auto-match criteria are not kept: the peer is the only other player.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.os.Bundle;
-
-import com.google.android.gms.games.multiplayer.Multiplayer;
 
 import java.util.ArrayList;
 
@@ -23,10 +21,7 @@ public final class RoomConfig {
     }
 
     public static Bundle createAutoMatchCriteria(int min, int max, long exclusiveBitMask) {
-        Bundle b = new Bundle();
-        b.putInt(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, min);
-        b.putInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, max);
-        return b;
+        return new Bundle();
     }
 
     public static final class Builder {

@@ -8,23 +8,23 @@ public abstract class RoomStatusUpdateCallback {
 
     public abstract void onRoomAutoMatching(Room room);
 
-    public abstract void onPeerInvitedToRoom(Room room, List<String> participantIds);
+    public abstract void onPeerInvitedToRoom(Room room, List<String> ids);
 
-    public abstract void onPeerDeclined(Room room, List<String> participantIds);
+    public abstract void onPeerDeclined(Room room, List<String> ids);
 
-    public abstract void onPeerJoined(Room room, List<String> participantIds);
+    public abstract void onPeerJoined(Room room, List<String> ids);
 
-    public abstract void onPeerLeft(Room room, List<String> participantIds);
+    public abstract void onPeerLeft(Room room, List<String> ids);
 
     public abstract void onConnectedToRoom(Room room);
 
     public abstract void onDisconnectedFromRoom(Room room);
 
-    public abstract void onPeersConnected(Room room, List<String> participantIds);
+    public abstract void onPeersConnected(Room room, List<String> ids);
 
-    public abstract void onPeersDisconnected(Room room, List<String> participantIds);
+    public abstract void onPeersDisconnected(Room room, List<String> ids);
 
-    public abstract void onP2PConnected(String participantId);
+    public abstract void onP2PConnected(String id);
 
-    public abstract void onP2PDisconnected(String participantId);
+    public abstract void onP2PDisconnected(String id);
 }
