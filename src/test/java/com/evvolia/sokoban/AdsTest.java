@@ -59,6 +59,12 @@ public class AdsTest {
         assertEquals("1", extras().getString("npa"));
         new GdprManager().init(sokoban.mAct);
         assertEquals(1, asked().size());
+
+        sokoban.mAct.getSharedPreferences("gdpr", Context.MODE_PRIVATE).edit().clear().commit();
+        new GdprManager().init(sokoban.mAct);
+        ((AlertDialog) asked().get(1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertNull(extras());
     }
 
     @Test
