@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evvolia.sokoban.sokoban;
+import com.google.android.gms.games.GamesService;
+import com.google.android.gms.games.RealTimeMultiplayerClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Host {
@@ -29,10 +30,7 @@ public final class Host {
         Instrumentation.ActivityResult answer(Intent intent);
     }
 
-    static final List<Screen> SCREENS = new ArrayList<>();
-    static { SCREENS.add(com.google.android.gms.games.RealTimeMultiplayerClient::answer); }
-    static { SCREENS.add(com.google.android.gms.games.GamesService::answer); }
-    static { SCREENS.add(Store::answer); }
+    static final List<Screen> SCREENS = List.of(RealTimeMultiplayerClient::answer, GamesService::answer, Store::answer);
 
     private Host() {
     }
@@ -41,8 +39,8 @@ public final class Host {
     public static void reset() {
         NativeGame.calls.clear();
         RewardServer.reset();
-        com.google.android.gms.games.RealTimeMultiplayerClient.reset();
-        com.google.android.gms.games.GamesService.reset();
+        RealTimeMultiplayerClient.reset();
+        GamesService.reset();
         Store.reset();
         ReflectionHelpers.setStaticField(sokoban.class, "isSecondResume", false);
         ReflectionHelpers.setStaticField(sokoban.class, "waitDialog", null);
