@@ -1,23 +1,26 @@
 /*
  * Stand-in for the game's reward server (not served here): on 127.0.0.1:33364 (rewards.example in
- * stubs/hosts), POST /GameData/GameReward.aspx with form fields idx and gameid is answered by one
- * line, the reward held for idx, 0 when there is none.
+ * stubs/hosts), over HTTPS with the certificate in stubs/rewards.p12 (the JVM's key and trust store),
+ * POST /GameData/GameReward.aspx with form fields idx and gameid is answered by one line, the reward
+ * held for idx, 0 when there is none.
  */
 package host;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 public final class RewardServer {
     static final Map<String, Integer> REWARDS = new ConcurrentHashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     private RewardServer() {
     }
@@ -26,9 +29,10 @@ public final class RewardServer {
         REWARDS.put(idx, amount);
     }
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 33364), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 33364), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/GameData/GameReward.aspx", exchange -> {
             String idx = "";
             for (String field : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {

@@ -299,7 +299,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     public void onRewardedVideoStarted() { }
     public void onRewardedVideoCompleted() { }
 
-    public static  boolean mbThreadEnd=true;
+    public static volatile boolean mbThreadEnd=true;
     static boolean isSecondResume=false;
     @Override
     public void onStop() {
@@ -386,7 +386,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             } catch (ApiException apiException) {
                 String message = apiException.getMessage();
                 if (message == null || message.isEmpty()) {
-                    message = "R.string.signin_other_error";
+                    message = getString(R.string.signin_other_error);
                 }
                 onDisconnected();
                 new AlertDialog.Builder(this).setMessage(message)
@@ -491,6 +491,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
         super.onCreate(savedInstanceState);
 
         if (!isTaskRoot()) {
+            finish();
             return;
         }
 
@@ -692,14 +693,16 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
         broadcastMessage(msg);
     }
     void broadcastMessage( byte []msg ) {
-        if( this.mRoomId==null ) return;
+        String roomId = this.mRoomId;
+        ArrayList<Participant> participants = this.mParticipants;
+        if( roomId==null ) return;
         if( this.mMyId==null ) return;
-        if( this.mParticipants==null ) return;
+        if( participants==null ) return;
 
-        for( Participant p : this.mParticipants) {
+        for( Participant p : participants) {
             if( p.getParticipantId().equals(this.mMyId) ) continue;
             if( p.getStatus() != Participant.STATUS_JOINED ) continue;
-            mRealTimeMultiplayerClient.sendReliableMessage(msg, mRoomId, p.getParticipantId(), null);
+            mRealTimeMultiplayerClient.sendReliableMessage(msg, roomId, p.getParticipantId(), null);
         }
     }
     private void handleSelectPlayersResult(int response, Intent data) {
@@ -861,7 +864,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
 
                 try {
                     String bbody ="idx="+URLEncoder.encode(uuidID,"UTF-8")+"&gameid="+URLEncoder.encode(mAct.GAMEID, "UTF-8");
-                    URL url = new URL("http://rewards.example:33364/GameData/GameReward.aspx");
+                    URL url = new URL("https://rewards.example:33364/GameData/GameReward.aspx");
 
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
@@ -1128,7 +1131,9 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             if( requestCode==RC_LOAD_SNAPSHOT) {
                 try {
                     m_saveString = new String(result.getData().getSnapshotContents().readFully());
+                    doneGooPlaySavedgameLoad(m_saveString);
                 } catch (IOException e) { }
+                SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, result.getData());
             } else if( requestCode==RC_SAVE_SNAPSHOT) {
                 final Task<SnapshotMetadata> commitTask =
                         writeSnapshot(result.getData());
@@ -1181,6 +1186,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
         waitForClosedAndOpen(snapshotMetadata).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                if (!task.isSuccessful()) return;
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
 
                 Snapshot snapshot = processOpenDataOrConflict(RC_SAVE_SNAPSHOT, result, 0 /* retryCount */);
@@ -1229,8 +1235,8 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     public final int achievement_500mini=9;
 
     RoomConfig mRoomConfig;
-    String mRoomId = null;
-    ArrayList<Participant> mParticipants = null;
+    volatile String mRoomId = null;
+    volatile ArrayList<Participant> mParticipants = null;
     String mMyId = null;
     String mMyPlayerId=null;
 

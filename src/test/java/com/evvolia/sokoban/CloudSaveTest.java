@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -53,11 +54,25 @@ public class CloudSaveTest {
         Host.launch();
         Host.send(sokoban.MSG_GOOLOGIN);
         GamesService.conflict("snapshotTemp", "older", 1000, "newer", 2000);
+        NativeGame.calls.clear();
         Host.send(sokoban.MSG_SAVEDGAME_LOAD);
         assertEquals("newer", sokoban.mAct.m_saveString);
+        assertEquals(List.of("doneGooPlaySavedgameLoad(newer)"), NativeGame.calls);
         GamesService.conflict("snapshotTemp", "newest", 4000, "old", 3000);
         Host.send(sokoban.MSG_SAVEDGAME_LOAD);
         assertEquals("newest", sokoban.mAct.m_saveString);
+    }
+
+    @Test
+    public void saveThatCannotOpenTheSnapshotShowsAnErrorAndKeepsRunning() {
+        Host.launch();
+        Host.send(sokoban.MSG_GOOLOGIN);
+        GamesService.offline = true;
+        Host.send(sokoban.MSG_SAVEDGAME_SAVE, 0, 0, "level=12;gold=300");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        GamesService.offline = false;
+        Host.send(sokoban.MSG_SAVEDGAME_SAVE, 0, 0, "level=12;gold=300");
+        assertTrue(GamesService.snapshots.containsKey("snapshotTemp"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evvolia.sokoban;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.TelephonyManager;
@@ -10,8 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,6 +55,15 @@ public class LaunchTest {
         Host.launch();
         assertEquals(List.of("doneGooPlayNation(none)", "doneCountryCode(1)", "doneLangageCode(3)"), NativeGame.calls.subList(0, 3));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void launchedAboveAnotherTaskRootFinishes() {
+        ActivityController<sokoban> controller = Robolectric.buildActivity(sokoban.class);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test

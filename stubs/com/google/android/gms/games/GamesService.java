@@ -20,6 +20,8 @@ public final class GamesService {
     public static final String ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
     public static GoogleSignInAccount account;
     public static boolean closeSignIn;
+    /** No network: snapshots can't be opened. */
+    public static boolean offline;
     public static final Map<String, Long> scores = new HashMap<>();
     public static final Set<String> unlocked = new HashSet<>();
     public static final Map<String, Integer> steps = new HashMap<>();
@@ -41,6 +43,7 @@ public final class GamesService {
     public static void reset() {
         account = null;
         closeSignIn = false;
+        offline = false;
         scores.clear();
         unlocked.clear();
         steps.clear();

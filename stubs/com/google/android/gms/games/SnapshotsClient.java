@@ -2,6 +2,7 @@
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -53,6 +54,7 @@ public class SnapshotsClient {
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfMissing) {
+        if (GamesService.offline) return Tasks.forException(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR)));
         Snapshot[] versions = GamesService.conflicts.remove(name);
         if (versions != null) return Tasks.forResult(new DataOrConflict<>(null, new SnapshotConflict(versions)));
         Snapshot saved = GamesService.snapshots.get(name);
