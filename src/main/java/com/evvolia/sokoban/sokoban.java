@@ -121,7 +121,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     public static int m_nMarketKind	= GOOGLE_MARKET;
 
     public String mstrPid 	= null;
-    public String strContry = null;
+    public String strCountry = null;
     public MyHandler mHandler = new MyHandler(this);
     public byte []mSigninNextAction=new byte[4];
     public boolean m_bConnected = false;
@@ -499,7 +499,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        strContry = tm.getNetworkCountryIso();
+        strCountry = tm.getNetworkCountryIso();
 
         mAct = this;
 
@@ -512,7 +512,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                 if (!result.isSuccess()) { return; }
                 mBroadcastReceiver = new IabBroadcastReceiver(sokoban.this);
                 IntentFilter filter = new IntentFilter(IabBroadcastReceiver.ACTION);
-                if (Build.VERSION.SDK_INT >= 33) registerReceiver(mBroadcastReceiver, filter, RECEIVER_EXPORTED); else registerReceiver(mBroadcastReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mBroadcastReceiver, filter, RECEIVER_EXPORTED); else registerReceiver(mBroadcastReceiver, filter);
                 try {
                     List<String> additionalSkuList = new ArrayList<>();
                     for (int i = 0; i < ITEM_CODE.length; i++)
@@ -524,17 +524,17 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
 
         callbackManager = CallbackManager.Factory.create();
 
-        if( strContry.length()==0 ) {
-            String nation = new String("none");
+        if( strCountry.length()==0 ) {
+            String nation = "none";
             doneGooPlayNation(nation);
             mMyNation=nation;
         } else {
-            doneGooPlayNation(strContry);
-            mMyNation=strContry;
+            doneGooPlayNation(strCountry);
+            mMyNation=strCountry;
         }
 
-        if (strContry.equals("kr")) doneCountryCode(NATIONKIND_KR);
-        else if (strContry.equals("jp")) doneCountryCode(NATIONKIND_JP);
+        if (strCountry.equals("kr")) doneCountryCode(NATIONKIND_KR);
+        else if (strCountry.equals("jp")) doneCountryCode(NATIONKIND_JP);
         else doneCountryCode(NATIONKIND_ENG);
 
         m_strLanguage = Locale.getDefault().getLanguage();
@@ -575,7 +575,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             myAdmob.createFullAd(ADX_INTERAD_UNIT_ID, "ca-app-pub-0000000000000000~0000000000");
         } catch(Exception ex) { ex.printStackTrace(); }
 
-        m_saveString=new String();
+        m_saveString="";
         m_bConnected=false;
         mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -687,7 +687,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
         mMyDisplayName=null;
     }
 
-    void boardcastPing() {
+    void broadcastPing() {
         byte[] msg=new byte[MESSAGE_LEN];
         msg[0] = P_PING;
         broadcastMessage(msg);
@@ -751,10 +751,10 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
 
     static final int INTMESSAGE_LEN = 14;
     static final int MESSAGE_LEN = 13;
-    void SeedIntMessage(byte type, int nFrom, int nTo, int nContentType)
+    void SendIntMessage(byte type, int nFrom, int nTo, int nContentType)
     {
         byte []msg=new byte[INTMESSAGE_LEN];
-        msg[0]=(byte)type;
+        msg[0]=type;
 
         byte []temp1 = IntToBytes( nFrom );
         byte []temp2 = IntToBytes( nTo );
@@ -863,7 +863,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                 BufferedReader br = null;
 
                 try {
-                    String bbody ="idx="+URLEncoder.encode(uuidID,"UTF-8")+"&gameid="+URLEncoder.encode(mAct.GAMEID, "UTF-8");
+                    String body ="idx="+URLEncoder.encode(uuidID,"UTF-8")+"&gameid="+URLEncoder.encode(mAct.GAMEID, "UTF-8");
                     URL url = new URL("https://rewards.example:33364/GameData/GameReward.aspx");
 
                     conn = (HttpURLConnection) url.openConnection();
@@ -876,7 +876,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                     conn.setDefaultUseCaches(false);
 
                     dos = new DataOutputStream(conn.getOutputStream());
-                    dos.write(bbody.getBytes("UTF-8"));
+                    dos.write(body.getBytes("UTF-8"));
                     dos.flush();
 
                     br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
@@ -929,7 +929,6 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        boolean successful = task.isSuccessful();
                         onDisconnected();
                     }
                 });
@@ -1171,9 +1170,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                                 if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
                                     return processSnapshotOpenResult(requestCode, task.getResult(), retryCount + 1);
                                 } else {
-                                    String message = "Could not resolve snapshot conflicts";
-                                    Exception e = new Exception(message);
-                                    throw e;
+                                    throw new Exception("Could not resolve snapshot conflicts");
                                 }
                             }
                         });
@@ -1212,7 +1209,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
     private void saveGameData(String string) {
         if( !m_bConnected ) return;
         if (isSignedIn()) {
-            m_saveString = new String(string);
+            m_saveString = string;
             saveSnapshot(null);
         }
     }
@@ -1314,7 +1311,6 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             }
 
             if( m_bQuickStartGame ) {
-                mRoomId = room.getRoomId();
                 mRoomId=room.getRoomId();
                 mParticipants=room.getParticipants();
                 mMyId=room.getParticipantId(mMyPlayerId);
@@ -1492,18 +1488,18 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
             }
 
             try {
-                String gtemList = "";
+                String priceList = "";
                 for (int i = 0; i < ITEM_CODE.length; i++) {
                     if (i == 0)
                     {
-                        gtemList = inventory.getSkuDetails(ITEM_CODE[i]).getPrice();
+                        priceList = inventory.getSkuDetails(ITEM_CODE[i]).getPrice();
                     }
                     else
                     {
-                        gtemList += "|" + inventory.getSkuDetails(ITEM_CODE[i]).getPrice();
+                        priceList += "|" + inventory.getSkuDetails(ITEM_CODE[i]).getPrice();
                     }
                 }
-                doneInappList(gtemList);
+                doneInappList(priceList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1699,34 +1695,34 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                         break;
                     case MSG_ACHIEVEMENTS_RECODE:
                         switch (msg.arg1) {
-                            case 0:
+                            case achievement_5stage:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_5STAGE));
                                 break;
-                            case 1:
+                            case achievement_50stage:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_50STAGE));
                                 break;
-                            case 2:
+                            case achievement_500stage:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_500STAGE));
                                 break;
-                            case 3:
+                            case achievement_1000stage:
                                 mAchievementsClient.setSteps(sokoban.mAct.getString(R.string.ACH_1000STAGE), msg.arg2);
                                 break;
-                            case 4:
+                            case achievement_10multi:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_10MULTI));
                                 break;
-                            case 5:
+                            case achievement_100multi:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_100MULTI));
                                 break;
-                            case 6:
+                            case achievement_500multi:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_500MULTI));
                                 break;
-                            case 7:
+                            case achievement_1000multi:
                                 mAchievementsClient.setSteps(sokoban.mAct.getString(R.string.ACH_1000MULTI), msg.arg2);
                                 break;
-                            case 8:
+                            case achievement_200mini:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_200MINI));
                                 break;
-                            case 9:
+                            case achievement_500mini:
                                 mAchievementsClient.unlock(sokoban.mAct.getString(R.string.ACH_500MINI));
                                 break;
                             default:
@@ -1805,7 +1801,7 @@ public class sokoban extends Cocos2dxActivity implements IabBroadcastReceiver.Ia
                         break;
                     }
                     case MSG_PING:
-                        boardcastPing();
+                        broadcastPing();
                         break;
                     default:
                         break;
