@@ -15,9 +15,8 @@ public /* synthetic */ object `DefaultCopyActionContext$$ExternalSyntheticApiMod
     }
 
     @JvmStatic
-    public /* synthetic */ fun m(i5: Int, i6: Int, i7: Int): MediaCodecInfo.VideoCapabilities.PerformancePoint {
-        // Arguments are passed in order as width, height and frame rate.
-        return MediaCodecInfo.VideoCapabilities.PerformancePoint(i5, i6, i7)
+    public /* synthetic */ fun m(width: Int, height: Int, frameRate: Int): MediaCodecInfo.VideoCapabilities.PerformancePoint {
+        return MediaCodecInfo.VideoCapabilities.PerformancePoint(width, height, frameRate)
     }
 
     @JvmStatic
@@ -26,8 +25,8 @@ public /* synthetic */ object `DefaultCopyActionContext$$ExternalSyntheticApiMod
     }
 
     @JvmStatic
-    public /* synthetic */ fun m(i5: Int): TrackChangeEvent.Builder {
-        return TrackChangeEvent.Builder(i5)
+    public /* synthetic */ fun m(trackType: Int): TrackChangeEvent.Builder {
+        return TrackChangeEvent.Builder(trackType)
     }
 
     @JvmStatic
