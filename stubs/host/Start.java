@@ -64,7 +64,7 @@ public class Start {
         @Test
         public void run() throws Exception {
             Host.reset();
-            // Reward server stand-in (issue 8): -Dreward.<idx>=<amount> grants it, e.g. -Dreward.player-1=50.
+            // Reward server stand-in: -Dreward.<idx>=<amount> grants it, e.g. -Dreward.player-1=50.
             for (String key : System.getProperties().stringPropertyNames()) {
                 if (key.startsWith("reward.")) RewardServer.grant(key.substring(7), Integer.parseInt(System.getProperty(key)));
             }
@@ -81,7 +81,7 @@ public class Start {
                 String[] words = line.trim().split("\\s+", 4);
                 if (words[0].isEmpty()) continue;
                 System.out.println("> " + line.trim());
-                // --- The other player (issue 5) ---
+                // --- The other player ---
                 if (words[0].equals("peer")) {
                     try {
                         peer(line.trim().split("\\s+"));
@@ -117,7 +117,7 @@ public class Start {
             report();
         }
 
-        // --- The other player (issue 5), played by the Play Games stand-in ---
+        // --- The other player, played by the Play Games stand-in ---
         private static void peer(String[] w) {
             switch (w.length > 1 ? w[1] : "") {
                 case "join" -> RealTimeMultiplayerClient.peerJoin();
